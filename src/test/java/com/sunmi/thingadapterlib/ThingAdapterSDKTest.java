@@ -116,6 +116,7 @@ public class ThingAdapterSDKTest {
         assertEquals(2, shadowOf(app).getBoundServiceConnections().size());
 
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asList("connect", "disconnect", "connect"), calls);
         calls.clear();
         ThingAdapterSDK.setInitCallBack(status);
         assertEquals(singletonList("connect"), calls);
