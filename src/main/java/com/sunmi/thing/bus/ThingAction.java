@@ -37,7 +37,7 @@ public class ThingAction {
     public static final int PROPERTY_REPORT_REPLY = 0x005F;
 
     public static final int SYNC_COMMANDS = 0x0006;
-    public static final int SYNC_COMMANDS_REPLY = 0x0060;
+    public static final int SYNC_COMMANDS_REPLY = 0x005E;
 
     public static final int ASYNC_COMMANDS = 0x0007;
     public static final int ASYNC_COMMANDS_REPLY = 0x005D;

@@ -29,7 +29,7 @@ public class ThingBus {
         return ThingBusHolder.mInstance;
     }
 
-    private IThingServiceBus thingServiceBus;
+    private volatile IThingServiceBus thingServiceBus;
 
     private Context context;
 
@@ -58,10 +58,11 @@ public class ThingBus {
         @Override
         public void binderDied() {
             // Returns early if onServiceDisconnected has already cleared the proxy.
-            if (thingServiceBus == null) {
+            IThingServiceBus bus = thingServiceBus;
+            if (bus == null) {
                 return;
             }
-            thingServiceBus.asBinder().unlinkToDeath(deathRecipient, 0);
+            bus.asBinder().unlinkToDeath(deathRecipient, 0);
             thingServiceBus = null;
             init(context);
         }
@@ -106,7 +107,8 @@ public class ThingBus {
     public boolean init(Context application) {
         if (application != null) {
             context = application.getApplicationContext();
-            if (thingServiceBus != null && thingServiceBus.asBinder().isBinderAlive()) {
+            IThingServiceBus bus = thingServiceBus;
+            if (bus != null && bus.asBinder().isBinderAlive()) {
                 return true;
             }
             Intent intent = new Intent();
@@ -134,11 +136,12 @@ public class ThingBus {
      */
     public boolean publish(String jsonAdapter, IThingServiceBusCallback callabck) throws RemoteException {
         // The call is dropped, not retried; the caller has to repeat it after connect().
-        if (thingServiceBus == null) {
+        IThingServiceBus bus = thingServiceBus;
+        if (bus == null) {
             init(context);
             return false;
         }
-        thingServiceBus.publish(jsonAdapter, callabck);
+        bus.publish(jsonAdapter, callabck);
         return true;
     }
 
@@ -150,30 +153,33 @@ public class ThingBus {
      * @throws RemoteException
      */
     public boolean send(String jsonData) throws RemoteException {
-        if (thingServiceBus == null) {
+        IThingServiceBus bus = thingServiceBus;
+        if (bus == null) {
             init(context);
             return false;
         }
-        thingServiceBus.send(jsonData);
+        bus.send(jsonData);
         return true;
     }
 
 
     public boolean eventReport(String jsonData) throws RemoteException {
-        if (thingServiceBus == null) {
+        IThingServiceBus bus = thingServiceBus;
+        if (bus == null) {
             init(context);
             return false;
         }
-        thingServiceBus.eventReport(jsonData);
+        bus.eventReport(jsonData);
         return true;
     }
 
     public boolean propertyReport(String jsonData) throws RemoteException {
-        if (thingServiceBus == null) {
+        IThingServiceBus bus = thingServiceBus;
+        if (bus == null) {
             init(context);
             return false;
         }
-        thingServiceBus.propertyReport(jsonData);
+        bus.propertyReport(jsonData);
         return true;
     }
 
@@ -186,11 +192,12 @@ public class ThingBus {
      * @throws RemoteException
      */
     public boolean unpublish(String adapterId) throws RemoteException {
-        if (thingServiceBus == null) {
+        IThingServiceBus bus = thingServiceBus;
+        if (bus == null) {
             init(context);
             return false;
         }
-        thingServiceBus.unpublish(adapterId);
+        bus.unpublish(adapterId);
         return true;
     }
 
