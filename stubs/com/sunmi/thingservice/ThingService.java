@@ -48,9 +48,9 @@ public class ThingService extends IThingServiceBus.Stub {
     }
 
     @Override
-    public void publish(String jsonAdapter, IThingServiceBusCallback callabck) {
+    public void publish(String jsonAdapter, IThingServiceBusCallback callback) {
         published.add(jsonAdapter);
-        adapters.put(gson.fromJson(jsonAdapter, AdapterInfo.class).serviceId, callabck);
+        adapters.put(gson.fromJson(jsonAdapter, AdapterInfo.class).serviceId, callback);
     }
 
     @Override

@@ -134,14 +134,14 @@ public class ThingBus {
      * @return
      * @throws RemoteException
      */
-    public boolean publish(String jsonAdapter, IThingServiceBusCallback callabck) throws RemoteException {
+    public boolean publish(String jsonAdapter, IThingServiceBusCallback callback) throws RemoteException {
         // The call is dropped, not retried; the caller has to repeat it after connect().
         IThingServiceBus bus = thingServiceBus;
         if (bus == null) {
             init(context);
             return false;
         }
-        bus.publish(jsonAdapter, callabck);
+        bus.publish(jsonAdapter, callback);
         return true;
     }
 

@@ -16,7 +16,7 @@ public interface IThingServiceBus extends IInterface {
      * @param jsonAdapter
      * @throws RemoteException
      */
-    void publish(String jsonAdapter, IThingServiceBusCallback callabck) throws RemoteException;
+    void publish(String jsonAdapter, IThingServiceBusCallback callback) throws RemoteException;
 
     /**
      * Send execution result to ThingService
@@ -46,7 +46,7 @@ public interface IThingServiceBus extends IInterface {
      */
     class Default implements IThingServiceBus {
         @Override
-        public void publish(String jsonAdapter, IThingServiceBusCallback callabck) throws RemoteException {
+        public void publish(String jsonAdapter, IThingServiceBusCallback callback) throws RemoteException {
         }
 
         @Override
@@ -200,12 +200,12 @@ public interface IThingServiceBus extends IInterface {
             }
 
             @Override
-            public void publish(String jsonAdapter, IThingServiceBusCallback callabck) throws RemoteException {
+            public void publish(String jsonAdapter, IThingServiceBusCallback callback) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(jsonAdapter);
-                    _data.writeStrongBinder((((callabck != null)) ? (callabck.asBinder()) : (null)));
+                    _data.writeStrongBinder((((callback != null)) ? (callback.asBinder()) : (null)));
                     // FLAG_ONEWAY returns without waiting for the remote side, so exceptions
                     // thrown there never reach the caller. One-way calls on the same binder are
                     // delivered in order.
@@ -213,7 +213,7 @@ public interface IThingServiceBus extends IInterface {
                     // Falls back to the default implementation only when transact reports failure
                     // and a default has been set.
                     if (!_status && getDefaultImpl() != null) {
-                        getDefaultImpl().publish(jsonAdapter, callabck);
+                        getDefaultImpl().publish(jsonAdapter, callback);
                         return;
                     }
                 } finally {
