@@ -23,14 +23,14 @@ public class LoadAdapterReceiver extends BroadcastReceiver {
         // Any other action is ignored. The service is started by action inside this app's own
         // package.
         if (ACTION_LOAD_ADAPTER.equals(action)) {
-            Intent mIntent = new Intent(ACTION_START_ADAPTER_SERVICE);
-            mIntent.setPackage(context.getApplicationInfo().packageName);
+            Intent serviceIntent = new Intent(ACTION_START_ADAPTER_SERVICE);
+            serviceIntent.setPackage(context.getApplicationInfo().packageName);
             // From Android O on, a background app must use startForegroundService. The started
             // service must call startForeground soon afterwards, or the system stops the app.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.startForegroundService(mIntent);
+                context.startForegroundService(serviceIntent);
             } else {
-                context.startService(mIntent);
+                context.startService(serviceIntent);
             }
         }
     }
