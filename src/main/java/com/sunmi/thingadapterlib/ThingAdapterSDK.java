@@ -63,9 +63,9 @@ public class ThingAdapterSDK {
             // callbacks run on a binder thread.
             ThingBus.getInstance().publish(gson.toJson(registerInfo), new IThingServiceBusCallback.Stub() {
                 @Override
-                public void executeAdapter(String s) throws RemoteException {
+                public void executeAdapter(String commandData) throws RemoteException {
                     if (null != callback) {
-                        callback.onExecCommand(s);
+                        callback.onExecCommand(commandData);
                     }
                 }
 

@@ -13,10 +13,10 @@ public interface IThingServiceBusCallback extends IInterface {
     /**
      * Execute a command on the adapter.
      *
-     * @param s command data
+     * @param commandData command data
      * @throws RemoteException
      */
-    void executeAdapter(String s) throws RemoteException;
+    void executeAdapter(String commandData) throws RemoteException;
 
     void getProperty(String propertyData) throws RemoteException;
 
@@ -98,8 +98,8 @@ public interface IThingServiceBusCallback extends IInterface {
             }
 
             @Override
-            public void executeAdapter(String s) throws RemoteException {
-                transact(TRANSACTION_executeAdapter, s);
+            public void executeAdapter(String commandData) throws RemoteException {
+                transact(TRANSACTION_executeAdapter, commandData);
             }
 
             @Override

@@ -42,8 +42,8 @@ public class BinderProxyTest {
         final List<String> calls = new ArrayList<>();
         IThingServiceBusCallback.Stub adapter = new IThingServiceBusCallback.Stub() {
             @Override
-            public void executeAdapter(String s) {
-                calls.add("execute " + s);
+            public void executeAdapter(String commandData) {
+                calls.add("execute " + commandData);
             }
 
             @Override
